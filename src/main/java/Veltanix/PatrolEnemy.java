@@ -109,7 +109,7 @@ class PatrolEnemy extends Sprite {
 			//stop the enemy
             stop();
 			//take over the spear's direction
-            facingLeft = p.spear.facingLeft;
+            facingLeft = p.spear.movingRight;
         }
 		//apply gravity so the enemy falls when there is no floor under it
         applyGravity();

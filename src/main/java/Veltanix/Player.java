@@ -261,7 +261,7 @@ class Player extends Sprite
         // more frames alive becomes false.
         if(timer <= 0 )
         {
-	        Stage.startAnim(6 , true );     
+	        Stage.playSound(6 , true );     
 	
 			if( timer == 0)
 			{
@@ -327,7 +327,7 @@ class Player extends Sprite
             if( !spear.active || spear.frameCount >= 25 )
             if ( !throwing )
             {
-            	Stage.startAnim(1 , false);        
+            	Stage.playSound(1 , false);        
             	throwing = true;
             	throwFrame = 0;                
             }

@@ -70,7 +70,7 @@ public class TileLayer {
      */
     public void clampScroll(int x,int y) {
         if(x<0) x=0;
-        else if (x>=mapWidth*8-viewWidth) x=mapWidth*8-viewWidth-1;
+        else if (x>=mapWidth*8-viewWidth) x=mapWidth*8-viewWidth;
         if(y<0) y=0;
         else if (y>=mapHeight*8-viewHeight) y=mapHeight*8-viewHeight;
         setScroll(x,y);

@@ -6,11 +6,11 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
-public class Veltanix_2 extends MIDlet {
+public class Veltanix extends MIDlet {
     Display display;
     static boolean soundOn = true;
     static boolean vibrationOn = false;
-    static Veltanix_2 instance;
+    static Veltanix instance;
     static Sound[] sounds;
     byte prefs[] = { 0, 1 };
 
@@ -35,7 +35,7 @@ public class Veltanix_2 extends MIDlet {
         // With no saved record, the defaults {0,1} give sound on and vibration off.
         soundOn = prefs[0]==0;
         vibrationOn = prefs[1]==0;
-        display.setCurrent(new Veltanix.Stage());
+        display.setCurrent(new Stage());
     }
 
     public void loadPrefs() {
