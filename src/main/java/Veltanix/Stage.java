@@ -13,9 +13,9 @@ import javax.microedition.lcdui.Image;
 public class Stage extends Canvas implements Runnable
 {
     /** -1 controls, 0 playing, 1 leave the game, 2 start a game, 3 credits, 4 menu, 5 help, 6 exit. */
-    static int              state = -1;
+    static int              state;
     /** 1 for the title menu, 0 for the in-game menu. */
-    static int              mode = 1;
+    static int              mode;
     /** A key press waiting to be handled; it is dropped once pressTimer has run down. */
     static boolean          keyPressed;
     static int              pressTimer;
@@ -37,7 +37,7 @@ public class Stage extends Canvas implements Runnable
      * The first level's enemies: 0 for a PatrolEnemy and 1 for a Chaser, then x and y. Their feet
      * stand 2 pixels into the floor, where the player's frames are drawn.
      */
-    static final int        enemies[][] = { { 0, 96, 106 }, { 1, 200, 103 }, { 0, 336, 106 } };
+    static final int        enemies[][] = { { 0, 96, 106 }, { 1, 208, 103 }, { 0, 336, 106 } };
 
     MenuScreen              menu = new MenuScreen();
     TileLayer               tiles = new TileLayer();
@@ -49,6 +49,9 @@ public class Stage extends Canvas implements Runnable
     public Stage()
     {
         setFullScreenMode( true );
+        // The controls box over the title picture is the first screen.
+        state = -1;
+        mode = 1;
         menuImage = loadImage( "/title.png" );
         tileset = loadImage( "/tiles.png" );
         tiles.setViewSize( 128, 128 );
@@ -266,6 +269,13 @@ public class Stage extends Canvas implements Runnable
                 sprites[i].draw( g );
             g.setClip( 0, 0, 128, 128 );
             player.draw( g );
+            // The sprites clip to themselves alone, so the screen around the view is blanked again.
+            int side = ( getWidth() - 128 ) / 2;
+            g.setClip( -side, 0, getWidth(), getHeight() );
+            g.setColor( 0, 0, 0 );
+            g.fillRect( -side, 0, side, 128 );
+            g.fillRect( 128, 0, side, 128 );
+            g.fillRect( -side, 128, getWidth(), getHeight() );
             // The player's life, one mark a point, in the band above the view.
             g.setClip( 0, -hudHeight, 128, hudHeight );
             g.setColor( 235, 215, 115 );
