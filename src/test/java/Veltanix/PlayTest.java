@@ -284,10 +284,8 @@ public class PlayTest
         // until it meets the floor.
         p.x = 70;
         p.y = 83;
-        p.facingRight = true;
-        Stage.fire = true;
-        Phone.ticks( stage, 1 );
-        Phone.ticks( stage, 40 );
+        throwSpear( stage, p, true );
+        Phone.ticks( stage, 35 );
         assertTrue( p.spear.x > 127 );
         assertTrue( p.spear.y > 104 );
         int x = p.spear.x;
