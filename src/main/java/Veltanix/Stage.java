@@ -41,7 +41,7 @@ public class Stage extends Canvas implements Runnable
 
     MenuScreen              menu = new MenuScreen();
     TileLayer               tiles = new TileLayer();
-    Image                   tileset;
+    Image                   tileset, playerImage;
     Player                  player;
     int                     level, wonTimer;
     Thread                  thread;
@@ -54,6 +54,7 @@ public class Stage extends Canvas implements Runnable
         mode = 1;
         menuImage = loadImage( "/title.png" );
         tileset = loadImage( "/tiles.png" );
+        playerImage = loadImage( "/player.png" );
         tiles.setViewSize( 128, 128 );
         Veltanix.sounds = new Sound[7];
         for ( int i = 0 ; i < 7 ; i++ )
@@ -196,19 +197,20 @@ public class Stage extends Canvas implements Runnable
         map = new byte[ columnCount * rowCount ];
         StreamUtil.readFully( getClass().getResourceAsStream( "/level" + ( n + 1 ) + ".bin" ), map, map.length );
         tiles.setMap( map, columnCount, rowCount, tileset, 3 );
-        player = new Player( loadImage( "/player.png" ) );
+        player = new Player( playerImage );
         player.timer = 10;
         player.x = 8;
         player.y = levels[n][2];
         if ( n == 0 )
         {
             sprites = new Sprite[ enemies.length ];
+            Image patrol = loadImage( "/patrol.png" ), chaser = loadImage( "/chaser.png" );
             for ( int i = 0 ; i < enemies.length ; i++ )
             {
                 if ( enemies[i][0] == 0 )
-                    sprites[i] = new PatrolEnemy( loadImage( "/patrol.png" ), 22, 8, 0, 0, 0 );
+                    sprites[i] = new PatrolEnemy( patrol, 22, 8, 0, 0, 0 );
                 else
-                    sprites[i] = new Chaser( loadImage( "/chaser.png" ), 18, 11, 0, 0, 0 );
+                    sprites[i] = new Chaser( chaser, 18, 11, 0, 0, 0 );
                 sprites[i].x = enemies[i][1];
                 sprites[i].y = enemies[i][2];
             }
