@@ -145,8 +145,8 @@ class Sprite
     }
 
     /**
-     * True only when one of the other sprite's four box corners lies strictly inside this box;
-     * touching edges do not count.
+     * True when the two boxes overlap, also when one encloses the other; touching edges do not
+     * count.
      */
     public boolean overlaps( Sprite sprite)
     {
@@ -165,7 +165,8 @@ class Sprite
         	return true;
          	
     
-    	return false;
+    	return sprite.x + sprite.left < x + right && sprite.x + sprite.right > x + left &&
+    	sprite.y + sprite.top < y + bottom && sprite.y + sprite.bottom > y + top;
     }
 
     public void setBounds(int left, int top, int width, int height)

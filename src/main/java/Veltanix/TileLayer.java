@@ -15,7 +15,7 @@ public class TileLayer {
 
     Image buffer;
     Graphics bufferGraphics;
-    byte cache[];
+    int cache[];
     int columns;
     int rows;
     int subOffsetX;
@@ -31,7 +31,7 @@ public class TileLayer {
         // is still covered. For example, w=128 gives 17 columns and w=130 gives 18.
         columns=w/8+(w%8==0?1:2);
         rows=h/8+(h%8==0?1:2);
-        cache=new byte[columns*rows];
+        cache=new int[columns*rows];
         // The buffer is a ring of tiles. Scrolling moves subOffsetX/Y instead of moving pixels.
         buffer=Image.createImage(columns*8,rows*8);
         bufferGraphics=buffer.getGraphics();
@@ -40,8 +40,8 @@ public class TileLayer {
     public void setMap(byte m[],int mw,int mh,Image ta,int tt) {
         mapData=m;mapWidth=mw;mapHeight=mh;tileset=ta;tilesPerRow=tt;
         tileOffsetX=0;tileOffsetY=0;subOffsetX=0;subOffsetY=0;
-        // Marks every cached cell as stale, so refresh draws the new map.
-        for(int i=0;i<cache.length;i++) cache[i]=-1;
+        // Marks every cached cell as stale, so refresh draws the new map. No map byte equals 256.
+        for(int i=0;i<cache.length;i++) cache[i]=256;
         refresh();
     }
 

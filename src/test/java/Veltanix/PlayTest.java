@@ -2,11 +2,15 @@ package Veltanix;
 
 import org.junit.Test;
 
+import java.io.ByteArrayInputStream;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 public class PlayTest
 {
@@ -118,7 +122,8 @@ public class PlayTest
             }
             assertTrue( farthest > 151 && farthest < 176 );
             assertTrue( enemy.x < farthest - 10 );
-            // Contact takes life.
+            // Contact takes life, also from an enemy whose feet are level with the player's.
+            enemy.y = 112 - enemy.height;
             p.x = enemy.x + 4;
             Phone.ticks( stage, 3 );
             assertTrue( p.timer < 10 );
@@ -129,6 +134,28 @@ public class PlayTest
             throwSpear( stage, p, true );
             Phone.tickUntil( stage, () -> !p.spear.active );
             assertEquals( 0, enemy.timer );
+        }
+    }
+
+    @Test
+    public void aMapIsReadWholeFromAStreamThatGivesOneByteAReadOrNotAtAll()
+    {
+        byte data[] = { 1, 0, 2, 1 }, map[] = new byte[4];
+        StreamUtil.readFully( new ByteArrayInputStream( data )
+        {
+            public synchronized int read( byte b[], int off, int len )
+            {
+                return super.read( b, off, Math.min( len, 1 ) );
+            }
+        }, map, 4 );
+        assertArrayEquals( data, map );
+        try
+        {
+            StreamUtil.readFully( new ByteArrayInputStream( data ), new byte[5], 5 );
+            fail();
+        }
+        catch( RuntimeException e )
+        {
         }
     }
 
