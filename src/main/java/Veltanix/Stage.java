@@ -259,11 +259,12 @@ public class Stage extends Canvas implements Runnable
     protected void paint( Graphics g )
     {
         hudHeight = ( getHeight() - 128 ) / 2;
+        int side = ( getWidth() - 128 ) / 2;
         g.translate( -g.getTranslateX(), -g.getTranslateY() );
         g.setClip( 0, 0, getWidth(), getHeight() );
         g.setColor( 0, 0, 0 );
         g.fillRect( 0, 0, getWidth(), getHeight() );
-        g.translate( ( getWidth() - 128 ) / 2, hudHeight );
+        g.translate( side, hudHeight );
         if ( player != null && mode == 0 || state == 0 )
         {
             tiles.paint( g );
@@ -272,7 +273,6 @@ public class Stage extends Canvas implements Runnable
             g.setClip( 0, 0, 128, 128 );
             player.draw( g );
             // The sprites clip to themselves alone, so the screen around the view is blanked again.
-            int side = ( getWidth() - 128 ) / 2;
             g.setClip( -side, 0, getWidth(), getHeight() );
             g.setColor( 0, 0, 0 );
             g.fillRect( -side, 0, side, 128 );
