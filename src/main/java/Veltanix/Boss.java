@@ -181,16 +181,16 @@ class Boss extends Sprite {
     public void draw(Graphics g) {
         for(int i=0;i<4;i++) sparks[i].draw(g);
         if(!visible) return;
-        g.setClip(Stage.offsetX+x,Stage.offsetY+y,width,height);
+        g.setClip(Stage.cameraX+x,Stage.cameraY+y,width,height);
         // The sheet holds 4 frames per row, with rows 30 pixels apart. For example, frame 9 is
         // column 1 of the row drawn 60 pixels up.
         if(frame<4)
-            g.drawImage(image,Stage.offsetX+x-anchorX-frame*width,Stage.offsetY+y-anchorY,20);
+            g.drawImage(image,Stage.cameraX+x-anchorX-frame*width,Stage.cameraY+y-anchorY,20);
         else if(frame<8)
-            g.drawImage(image,Stage.offsetX+x-anchorX-(frame-4)*width,Stage.offsetY+y-30-anchorY,20);
+            g.drawImage(image,Stage.cameraX+x-anchorX-(frame-4)*width,Stage.cameraY+y-30-anchorY,20);
         else if(frame<12)
-            g.drawImage(image,Stage.offsetX+x-anchorX-(frame-8)*width,Stage.offsetY+y-60-anchorY,20);
+            g.drawImage(image,Stage.cameraX+x-anchorX-(frame-8)*width,Stage.cameraY+y-60-anchorY,20);
         else
-            g.drawImage(image,Stage.offsetX+x-anchorX-(frame-12)*width,Stage.offsetY+y-90-anchorY,20);
+            g.drawImage(image,Stage.cameraX+x-anchorX-(frame-12)*width,Stage.cameraY+y-90-anchorY,20);
     }
 }

@@ -70,8 +70,8 @@ class Chaser extends Sprite {
 
     public void onPlayerContact(Player player) {
         // Off screen nothing updates, so there is no movement, gravity or damage.
-        if(Stage.offsetX+x+40>=-width && Stage.offsetY+y>=-height
-        && Stage.offsetX+x<=168 && Stage.offsetY+y<=128) {
+        if(Stage.cameraX+x+40>=-width && Stage.cameraY+y>=-height
+        && Stage.cameraX+x<=168 && Stage.cameraY+y<=128) {
             visible=true;
         } else {
             visible=false;
@@ -171,12 +171,12 @@ class Chaser extends Sprite {
 
     public void draw(Graphics g) {
         if(!visible) return;
-        g.setClip(Stage.offsetX+x,Stage.offsetY+y,width,height);
+        g.setClip(Stage.cameraX+x,Stage.cameraY+y,width,height);
         // Frames are stacked down the sheet by height. Frames 22 and up are in a second column, 18
         // pixels across.
         if(frame<22)
-            g.drawImage(image,Stage.offsetX+x-anchorX,Stage.offsetY+y-frame*height-anchorY,20);
+            g.drawImage(image,Stage.cameraX+x-anchorX,Stage.cameraY+y-frame*height-anchorY,20);
         else
-            g.drawImage(image,-18+Stage.offsetX+x-anchorX,Stage.offsetY+y-(frame-22)*height-anchorY,20);
+            g.drawImage(image,-18+Stage.cameraX+x-anchorX,Stage.cameraY+y-(frame-22)*height-anchorY,20);
     }
 }

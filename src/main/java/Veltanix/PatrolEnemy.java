@@ -94,7 +94,7 @@ class PatrolEnemy extends Sprite {
 	//per-frame update against the player
     public void onPlayerContact(Player p) {
 		//checks if we are visible on screen and in active area
-        if (Stage.scrollX + x + 40 < -width || Stage.scrollY + y < -height || Stage.scrollX + x > 168 || Stage.scrollY + y > 128) {
+        if (Stage.cameraX + x + 40 < -width || Stage.cameraY + y < -height || Stage.cameraX + x > 168 || Stage.cameraY + y > 128) {
 			//if not visible
             visible = false;
             return;
@@ -199,15 +199,15 @@ class PatrolEnemy extends Sprite {
         if (!visible) {
             return;
         }
-        graphics.setClip(Stage.scrollX + x, Stage.scrollY + y, width - 1, height);
+        graphics.setClip(Stage.cameraX + x, Stage.cameraY + y, width - 1, height);
         // Frames are stacked one height apart, so frame 3 is drawn 3 * height up. Frames 17 and
         // later restart at row 0, so attack frames 16 to 21 span both columns.
         if (frame < 17) {
 			//anchor x and y used to align the enemy with the tiles on the ground
-            graphics.drawImage(image, Stage.scrollX + x - anchorX, Stage.scrollY + y - frame * height - anchorY, 16 | 4);
+            graphics.drawImage(image, Stage.cameraX + x - anchorX, Stage.cameraY + y - frame * height - anchorY, 16 | 4);
         } else {
 			//frames from 17 on sit in a second column 23 px further left
-            graphics.drawImage(image, -23 + Stage.scrollX + x - anchorX, Stage.scrollY + y - (frame - 17) * height - anchorY, 16 | 4);
+            graphics.drawImage(image, -23 + Stage.cameraX + x - anchorX, Stage.cameraY + y - (frame - 17) * height - anchorY, 16 | 4);
         }
     }
 }

@@ -173,8 +173,8 @@ class Spawner extends Sprite {
         // The emergence frame is drawn at the fixed spot (100,115) even while the spawner is
         // hidden. The cells are 24 pixels wide.
         g.setClip(0,0,128,Stage.screenHeight);
-        g.clipRect(Stage.offsetX+100,Stage.offsetY+115,24,39);
-        g.drawImage(image,Stage.offsetX+100-hitCount*24,Stage.offsetY+115,20);
+        g.clipRect(Stage.cameraX+100,Stage.cameraY+115,24,39);
+        g.drawImage(image,Stage.cameraX+100-hitCount*24,Stage.cameraY+115,20);
         if(!visible) return;
         for(int i=0;i<2;i++) {
             shots[i].draw(g);
@@ -183,10 +183,10 @@ class Spawner extends Sprite {
         if(direction==-2) frame+=8;
 
         g.setClip(0,0,128,Stage.screenHeight);
-        g.clipRect(Stage.offsetX+x,Stage.offsetY+y,width,height+1);
+        g.clipRect(Stage.cameraX+x,Stage.cameraY+y,width,height+1);
         if(frame<8)
-            g.drawImage(image,Stage.offsetX+x-anchorX-frame*width,Stage.offsetY+y-anchorY,20);
+            g.drawImage(image,Stage.cameraX+x-anchorX-frame*width,Stage.cameraY+y-anchorY,20);
         else
-            g.drawImage(image,Stage.offsetX+x-anchorX-(frame-8)*width,Stage.offsetY+y-31-anchorY,20);
+            g.drawImage(image,Stage.cameraX+x-anchorX-(frame-8)*width,Stage.cameraY+y-31-anchorY,20);
     }
 }

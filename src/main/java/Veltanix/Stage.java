@@ -22,8 +22,8 @@ public class Stage extends Canvas implements Runnable
     static int              key;
     static Image            menuImage;
     static int              screenWidth = 128, screenHeight = 128, hudHeight;
-    /** The one camera offset, kept under the three names that the sprites read. */
-    static int              cameraX, cameraY, offsetX, offsetY, scrollX, scrollY;
+    /** The map's offset in the view: map x is drawn at cameraX + x. */
+    static int              cameraX, cameraY;
     static Sprite           sprites[];
     static byte             map[];
     static int              rowCount, columnCount;
@@ -230,8 +230,8 @@ public class Stage extends Canvas implements Runnable
     {
         player.update( direction, jump ? -1 : 0, fire );
         tiles.centerClamped( player.x + player.width / 2, player.y + player.height / 2 );
-        cameraX = offsetX = scrollX = -tiles.scrollX;
-        cameraY = offsetY = scrollY = -tiles.scrollY;
+        cameraX = -tiles.scrollX;
+        cameraY = -tiles.scrollY;
         boolean won = true;
         for ( int i = 0 ; i < sprites.length ; i++ )
         {

@@ -370,14 +370,14 @@ class VeltanixBoss extends Sprite {
         // facing -1, and facing -2 adds 7 and draws from the column 21 px to the right. For
         // example, frame3 3 with facing -2 becomes frame 10 and draws sheet at x - 21, y + 2 - 87.
         if (frame < 14) {
-            graphics.clipRect(Stage.scrollX + x, Stage.scrollY + y + 2, 21, 29);
+            graphics.clipRect(Stage.cameraX + x, Stage.cameraY + y + 2, 21, 29);
             if (facing == -2) {
                 frame += 7;
             }
         } else {
             // Frames 14 and up come from image, five 25 px cells per row. Facing -2 adds 5, moving
             // to the next row.
-            graphics.clipRect(Stage.scrollX + x, Stage.scrollY + y + 11, width, 21);
+            graphics.clipRect(Stage.cameraX + x, Stage.cameraY + y + 11, width, 21);
             if (facing == -2) {
                 frame += 5;
             }
@@ -400,21 +400,21 @@ class VeltanixBoss extends Sprite {
             offsetY = 49;
         }
         if (frame >= 14) {
-            graphics.drawImage(image, Stage.scrollX + x - (frame - firstFrame) * 25, Stage.scrollY + y - offsetY, 16 | 4);
+            graphics.drawImage(image, Stage.cameraX + x - (frame - firstFrame) * 25, Stage.cameraY + y - offsetY, 16 | 4);
         } else if (facing == -1) {
-            graphics.drawImage(sheet, Stage.scrollX + x, 2 + Stage.scrollY + y - frame * 29, 16 | 4);
+            graphics.drawImage(sheet, Stage.cameraX + x, 2 + Stage.cameraY + y - frame * 29, 16 | 4);
         } else {
-            graphics.drawImage(sheet, Stage.scrollX + x - 21, 2 + Stage.scrollY + y - (frame - 7) * 29, 16 | 4);
+            graphics.drawImage(sheet, Stage.cameraX + x - 21, 2 + Stage.cameraY + y - (frame - 7) * 29, 16 | 4);
         }
         // Stage six adds two 16 x 41 cells at fixed world positions. Each switches between two
         // image columns 16 px apart as flickerPhase toggles.
         if (phase == 6) {
             graphics.setClip(0, 0, Stage.screenWidth, Stage.screenHeight);
-            graphics.clipRect(Stage.scrollX + 16, Stage.scrollY + 192, 16, 41);
-            graphics.drawImage(image, Stage.scrollX + 16 - 125 - flickerPhase * 16, Stage.scrollY + 192 - 0, 16 | 4);
+            graphics.clipRect(Stage.cameraX + 16, Stage.cameraY + 192, 16, 41);
+            graphics.drawImage(image, Stage.cameraX + 16 - 125 - flickerPhase * 16, Stage.cameraY + 192 - 0, 16 | 4);
             graphics.setClip(0, 0, Stage.screenWidth, Stage.screenHeight);
-            graphics.clipRect(Stage.scrollX + 96, Stage.scrollY + 56, 16, 41);
-            graphics.drawImage(image, Stage.scrollX + 96 - 125 - flickerPhase * 16, Stage.scrollY + 56 - 39, 16 | 4);
+            graphics.clipRect(Stage.cameraX + 96, Stage.cameraY + 56, 16, 41);
+            graphics.drawImage(image, Stage.cameraX + 96 - 125 - flickerPhase * 16, Stage.cameraY + 56 - 39, 16 | 4);
         }
 		//dialog for stage zero and stage four
         if (phase == 0 && frameCount < 140L || phase == 4 && frameCount < 140L) {
