@@ -13,39 +13,39 @@ class PatrolEnemy extends Sprite {
     int direction = 0;
     int fallSpeed = 0;
     int stepTimer;
-	//set on ground to no
-    boolean onGround = false;
-    int mode = 1;
+	//true while falling
+    boolean falling = false;
+    int mode = MODE_CHASE;
 	//walking-direction flag - true steps by +1 each tick
-    boolean facingLeft = false;
+    boolean facingRight = false;
     int animTick = 0;
 
     /**
      * One spear hit kills, since timer starts at 1. direction starts at 0, so the first
-     * turnAtWalls call skips the probes and takes its step from facingLeft.
+     * turnAtWalls call skips the probes and takes its step from facingRight.
      */
-    public PatrolEnemy(Image image, int col, int row, int rows, int cols, int delay, boolean left) {
-        super(image, col, row, rows, cols, delay);
+    public PatrolEnemy(Image image, int width, int height, int frameOffset, int anchorX, int anchorY, boolean right) {
+        super(image, width, height, frameOffset, anchorX, anchorY);
         setBounds(7, 0, 8, 8);
         timer = 1;
-        facingLeft = left;
+        facingRight = right;
     }
 
-    public PatrolEnemy(Image image, int col, int row, int rows, int cols, int delay) {
-        super(image, col, row, rows, cols, delay);
+    public PatrolEnemy(Image image, int width, int height, int frameOffset, int anchorX, int anchorY) {
+        super(image, width, height, frameOffset, anchorX, anchorY);
         setBounds(7, 0, 8, 8);
         timer = 1;
     }
 
 	//This code animates the enemy - when it walks
     public void updateFrame() {
-        // Walk frames are 0 to 4 when facingLeft is true and 5 to 9 otherwise, advancing every
+        // Walk frames are 0 to 4 when facingRight is true and 5 to 9 otherwise, advancing every
         // tick. The wrap also catches animTick 5 left over from the six-step attack cycle.
         if (animTick >= 5) {
             animTick = 0;
         }
 		//pick the walk frames for the current direction
-        if (facingLeft) {
+        if (facingRight) {
             frame = animTick;
         } else {
             frame = animTick + 5;
@@ -56,29 +56,29 @@ class PatrolEnemy extends Sprite {
     public void turnAtWalls() {
         // Probes sit 4 px either side of the centre. At foot level a 0 tile means no floor, and at
         // mid height a 1 tile means a wall. With direction 0 no probe runs and the step is rebuilt
-        // from facingLeft.
+        // from facingRight.
         if (direction != 0) {
 			//horizontal mid point
             int centerX = x + width / 2;
 			//moving left with no floor ahead - turn around
             if (Stage.tileAt(centerX - 4, y + height) == 0 && direction < 0) {
-                facingLeft = true;
+                facingRight = true;
             }
 			//moving right with no floor ahead - turn around
             if (Stage.tileAt(centerX + 4, y + height) == 0 && direction > 0) {
-                facingLeft = false;
+                facingRight = false;
             }
 			//moving left into a wall - turn around
             if (Stage.tileAt(centerX - 4, y + height / 2) == 1 && direction < 0) {
-                facingLeft = true;
+                facingRight = true;
             }
 			//moving right into a wall - turn around
             if (Stage.tileAt(centerX + 4, y + height / 2) == 1 && direction > 0) {
-                facingLeft = false;
+                facingRight = false;
             }
         }
 		//turn the flag into a step of +1 or -1
-        if (facingLeft) {
+        if (facingRight) {
             direction = 1;
         } else {
             direction = -1;
@@ -109,7 +109,7 @@ class PatrolEnemy extends Sprite {
 			//stop the enemy
             stop();
 			//take over the spear's direction
-            facingLeft = p.spear.movingRight;
+            facingRight = p.spear.movingRight;
         }
 		//apply gravity so the enemy falls when there is no floor under it
         applyGravity();
@@ -122,27 +122,27 @@ class PatrolEnemy extends Sprite {
                 p.timer--;
             }
 			//check what enemy modes we use - chase and attack
-            mode = 1;
+            mode = MODE_CHASE;
 			//switch to ATTACK if we are close to player - range of 20 x 10 px
             if (Math.abs(p.x - x) < 20 && Math.abs(p.y - y) < 10) {
-                mode = 2;
+                mode = MODE_ATTACK;
             }
 			//execute CHASE animation code
-            if (mode == 1) {
+            if (mode == MODE_CHASE) {
                 updateFrame();
             }
 			//execute ATTACK animation code
-            if (mode == 2) {
+            if (mode == MODE_ATTACK) {
 				//face the player
                 if (p.x > x) {
-                    facingLeft = true;
+                    facingRight = true;
                 } else {
-                    facingLeft = false;
+                    facingRight = false;
                 }
                 if (animTick >= 6) {
                     animTick = 0;
                 }
-                if (facingLeft) {
+                if (facingRight) {
                     frame = animTick + 16;
                 } else {
                     frame = animTick + 10;
@@ -155,7 +155,7 @@ class PatrolEnemy extends Sprite {
             if (animTick >= 5) {
                 animTick = 4;
             }
-            if (facingLeft) {
+            if (facingRight) {
                 frame = animTick + 22;
             } else {
                 frame = animTick + 27;
@@ -174,7 +174,7 @@ class PatrolEnemy extends Sprite {
         // half over a ledge stays up.
         if (Stage.tileAt(centerX - 2, y + height) == 0 && Stage.tileAt(centerX + 2, y + height) == 0) {
 			//no floor under either side - falling
-            onGround = true;
+            falling = true;
 			//accelerate the fall every few ticks, capped at 7
             if (stepTimer > 0 && fallSpeed < 7) {
                 fallSpeed++;
@@ -191,7 +191,7 @@ class PatrolEnemy extends Sprite {
             // 48 and y becomes 40. Because fallSpeed is then 0, this runs only on the tick of
             // landing.
             y = (y + height) / 8 * 8 - height;
-            onGround = false;
+            falling = false;
         }
     }
 

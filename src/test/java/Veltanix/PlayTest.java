@@ -111,9 +111,9 @@ public class PlayTest
             p.x = 60;
             enemy.x = 150;
             if ( kind == 0 )
-                ( (PatrolEnemy) enemy ).facingLeft = true;
+                ( (PatrolEnemy) enemy ).facingRight = true;
             else
-                ( (Chaser) enemy ).facing = Chaser.DIR_LEFT;
+                ( (Chaser) enemy ).facing = Chaser.DIR_RIGHT;
             int farthest = 0;
             for ( int i = 0 ; i < 40 ; i++ )
             {
