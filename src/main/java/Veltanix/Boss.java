@@ -12,8 +12,8 @@ class Boss extends Sprite {
     static final int PHASE_TWO=2;
     static final int PHASE_FOUR =4;
 
-    int velocityX2=0;
-    int velocityY2=0;
+    int moveX=0;
+    int moveY=0;
     int phase=IDLE;
     int direction=DIR_LEFT;
     int frameCounter=0;
@@ -36,16 +36,16 @@ class Boss extends Sprite {
     }
 
     public void updateFacing() {
-        if(direction==DIR_RIGHT) velocityX2=1;
-        else velocityX2=-1;
+        if(direction==DIR_RIGHT) moveX=1;
+        else moveX=-1;
         // Only the ACTIVE phase moves Boss sideways.
-        if(phase!=ACTIVE) velocityX2=0;
+        if(phase!=ACTIVE) moveX=0;
     }
 
     public void onDefeat() {
         Stage.playSound(4,true);
         frameCounter=0;
-        velocityX2=0;
+        moveX=0;
     }
 
     public void onPlayerContact(Player player) {
@@ -67,7 +67,7 @@ class Boss extends Sprite {
         }
         if(timer>0) {
             // Each update spent overlapping Boss takes one from the player's timer.
-            if(this.overlaps((Sprite)player))
+            if(this.overlaps(player))
                 player.timer--;
             switch(phase) {
             case IDLE: {
@@ -95,9 +95,9 @@ class Boss extends Sprite {
                     if(x<40) direction=DIR_RIGHT;
                     if(x>110) direction=DIR_LEFT;
                 }
-                if(frameCount==3-1) frameCounter++;
-                if(frameCount==5-1) frameCounter++;
-                if(frameCount>=5-1) {
+                if(frameCount==2) frameCounter++;
+                if(frameCount==4) frameCounter++;
+                if(frameCount>=4) {
                     // The vertical speed starts at -76 at frameCount 4 and rises by 6 per update.
                     // It turns positive at frameCount 17, which switches to the falling frame.
                     int r=-100+6*(int)frameCount;
@@ -125,19 +125,19 @@ class Boss extends Sprite {
                     direction=DIR_LEFT;
                 if(frameCounter>=2) frameCounter=0;
                 if(direction==DIR_RIGHT)
-                    frame=12+2+frameCounter;
+                    frame=14+frameCounter;
                 else
                     frame=12+frameCounter;
                 // Sparks fall at frameCount 10, 15, 23 and 35. IDLE resumes at 70.
-                if(frameCount==11-1)
+                if(frameCount==10)
                     launchSpark(0);
-                if(frameCount==16-1)
+                if(frameCount==15)
                     launchSpark(1);
-                if(frameCount==24-1)
+                if(frameCount==23)
                     launchSpark(2);
-                if(frameCount==36-1)
+                if(frameCount==35)
                     launchSpark(3);
-                if(frameCount==71-1) {
+                if(frameCount==70) {
                     phase=IDLE;
                     frameCount=0;
                 }
@@ -155,7 +155,7 @@ class Boss extends Sprite {
                 sparks[i].frameCount++;
                 if(sparks[i].frameCount%10==0)
                     sparks[i].frame++;
-                if(sparks[i].overlaps((Sprite)player))
+                if(sparks[i].overlaps(player))
                     player.timer--;
             } else {
                 sparks[i].frame++;
@@ -163,8 +163,8 @@ class Boss extends Sprite {
                     sparks[i].hide();
             }
         }
-        x+=velocityX2;
-        y+=velocityY2;
+        x+=moveX;
+        y+=moveY;
         frameCount++;
     }
 

@@ -8,7 +8,7 @@ class Spawner extends Sprite {
     int moveY=0;
     int phase=0;
     int direction=-1;
-    int frame2=0;
+    int animFrame=0;
     Sprite shots[];
     /**
      * -5 means ready to be hit. A hit sets 7, and the count falls back to -5 over 12 updates,
@@ -16,17 +16,17 @@ class Spawner extends Sprite {
      */
     int cooldown=-5;
     boolean triggered=false;
-    int hitCount=0;
+    int emergeStep=0;
     /**
      * These arrays are indexed by shot frame 0-4 and give that frame's bounds.
      */
-    int fX[]={33,29,23,18,16};
-    int fY[]={8,14,27,36,44};
+    int shotLeft[]={33,29,23,18,16};
+    int shotWidth[]={8,14,27,36,44};
     /**
      * Vertical offsets for shots, used in turn. The -1 entry ends the list.
      */
-    int sX[]={5,19,0,10,19,18,5,-1};
-    int sI=0;
+    int shotOffsetY[]={5,19,0,10,19,18,5,-1};
+    int shotIndex=0;
 
     public Spawner(Image i,int w,int h,int animFlags,int X,int Y) {
         super(i,w,h,animFlags,X,Y);
@@ -49,25 +49,25 @@ class Spawner extends Sprite {
         moveX=0;
         if(timer>0) {
             switch(phase) { case 0: {
-                // Hidden until the player passes x=80. hitCount then rises every 10 updates, and
-                // at 4 the spawner emerges. draw uses hitCount to pick the emergence frame.
+                // Hidden until the player passes x=80. emergeStep then rises every 10 updates, and
+                // at 4 the spawner emerges. draw uses emergeStep to pick the emergence frame.
                 visible=false;
                 if(player.x>80) triggered=true;
                 if(triggered && frameCount%10==0)
-                    hitCount++;
-                if(hitCount==4) {
+                    emergeStep++;
+                if(emergeStep==4) {
                     phase=1;
                     visible=true;
                     frameCount=0;
                 }
             } break;
             case 1: {
-                if(frameCount==7-1) frame2=1;
+                if(frameCount==6) animFrame=1;
                 // Moves 1 pixel from update 12 of each 18-update step cycle.
-                if(frameCount==13-1) {frame2=2;moveX=1;}
-                if(frameCount>=19-1) {
+                if(frameCount==12) {animFrame=2;moveX=1;}
+                if(frameCount>=18) {
                     moveX=1;
-                    frame2=0;
+                    animFrame=0;
                     frameCount=0;
                     if(player.x>x) direction=-2;
                     else direction=-1;
@@ -78,27 +78,27 @@ class Spawner extends Sprite {
                     if(Math.abs(player.x-x)<30) {
                         frameCount=0;
                         phase=2;
-                        frame2=0;
+                        animFrame=0;
                     }
                 }
                 if(direction==-1) moveX=-moveX;
-                frame=frame2;
+                frame=animFrame;
             } break;
             case 2: {
-                if(frameCount==7-1) frame2=1;
-                if(frameCount==13-1) frame2=2;
-                if(frameCount==19-1) frame2=3;
+                if(frameCount==6) animFrame=1;
+                if(frameCount==12) animFrame=2;
+                if(frameCount==18) animFrame=3;
                 // Shots fire at frameCount 24 and 74. Walking resumes after 120.
-                if(frameCount==25-1) spawnShot(0);
-                if(frameCount==55-1) frame2=2;
-                if(frameCount==65-1) frame2=3;
-                if(frameCount==75-1) spawnShot(1);
+                if(frameCount==24) spawnShot(0);
+                if(frameCount==54) animFrame=2;
+                if(frameCount==64) animFrame=3;
+                if(frameCount==74) spawnShot(1);
                 if(frameCount>120) {
-                    frame2=0;
+                    animFrame=0;
                     phase=1;
                     frameCount=0;
                 }
-                frame=frame2+3;
+                frame=animFrame+3;
             } break;
             }
             if(phase>0) {
@@ -108,7 +108,7 @@ class Spawner extends Sprite {
                     // Hits during the cooldown still use up the spear but do no damage.
                     if(cooldown==-5) {
                         timer--;
-                        cooldown=8-1;
+                        cooldown=7;
                         if(timer<=0) {
                             stop();
                             if(player.spear.movingRight)
@@ -151,9 +151,9 @@ class Spawner extends Sprite {
                     shots[i].frame=4;
                     shots[i].x+=shots[i].timer*8;
                 }
-                // The frame only reaches 0-4, so fX and fY are never read out of range.
-                shots[i].setBounds(fX[shots[i].frame],1,fY[shots[i].frame],3);
-                if(shots[i].overlaps((Sprite)(player))) player.timer--;
+                // The frame only reaches 0-4, so the bounds tables are never read out of range.
+                shots[i].setBounds(shotLeft[shots[i].frame],1,shotWidth[shots[i].frame],3);
+                if(shots[i].overlaps(player)) player.timer--;
             }
         }
         frameCount++;
@@ -162,11 +162,11 @@ class Spawner extends Sprite {
     private void spawnShot(int j) {
         shots[j].activate();
         // Shots start 26 pixels left of the spawner.
-        shots[j].setLocation(x-26,y+sX[sI]);
+        shots[j].setLocation(x-26,y+shotOffsetY[shotIndex]);
         shots[j].frameCount=0;
         shots[j].frame=0;
         if(direction==-2) shots[j].timer=-1; else shots[j].timer=1;
-        sI++;if(sX[sI]==-1) sI=0;
+        shotIndex++;if(shotOffsetY[shotIndex]==-1) shotIndex=0;
     }
 
     public void draw(Graphics g) {
@@ -174,7 +174,7 @@ class Spawner extends Sprite {
         // hidden. The cells are 24 pixels wide.
         g.setClip(0,0,128,Stage.screenHeight);
         g.clipRect(Stage.cameraX+100,Stage.cameraY+115,24,39);
-        g.drawImage(image,Stage.cameraX+100-hitCount*24,Stage.cameraY+115,20);
+        g.drawImage(image,Stage.cameraX+100-emergeStep*24,Stage.cameraY+115,20);
         if(!visible) return;
         for(int i=0;i<2;i++) {
             shots[i].draw(g);
