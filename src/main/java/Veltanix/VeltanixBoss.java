@@ -29,8 +29,8 @@ class VeltanixBoss extends Sprite {
      * created hidden and are only activated in stage two. If "/sek1.png" fails to load, the
      * exception is swallowed and sheet stays null.
      */
-    public VeltanixBoss(Image image, int col, int row, int width, int height, int animCount) {
-        super(image, col, row, width, height, animCount);
+    public VeltanixBoss(Image image, int width, int height, int frameOffset, int anchorX, int anchorY) {
+        super(image, width, height, frameOffset, anchorX, anchorY);
         random = new Random();
         setBounds(6, 2, 12, 24);
         timer = 60;
@@ -44,7 +44,7 @@ class VeltanixBoss extends Sprite {
             fireballs[i].hide();
         }
         try {
-            sheet = javax.microedition.lcdui.Image.createImage("/sek1.png");
+            sheet = Image.createImage("/sek1.png");
         } catch (Exception e) {
         }
     }
@@ -93,7 +93,7 @@ class VeltanixBoss extends Sprite {
                     }
 					break;
 				//stage one - boss jumps across screen
-                case 1:
+                case STAGE_ONE:
                     // The jump is set up on tick 1. This break leaves the switch, so stepping
                     // starts on tick 2.
                     if (frameCount <= 1L) {
@@ -151,7 +151,7 @@ class VeltanixBoss extends Sprite {
                     }
 					break;
 				//stage two - fire attack against player
-                case 2:
+                case STAGE_TWO:
                     // Fireballs are live from tick 18 to 89 and launched once, at tick 18. Odd
                     // health fires a spread of four, even health one homing shot.
                     if (frameCount >= 18L && frameCount < 90L) {
@@ -251,7 +251,7 @@ class VeltanixBoss extends Sprite {
                     }
                     break;
 				//stage three - melee attack
-                case 3:
+                case STAGE_THREE:
                     // This stage is entered from a landing with frameCount reset, so tick 1 sets
                     // frame 14 and frames 15 to 18 follow one per tick.
                     if (frameCount <= 1L) {
@@ -271,7 +271,7 @@ class VeltanixBoss extends Sprite {
                     }
                     break;
 					//stage four - low health
-                case 4:
+                case STAGE_FOUR:
 					//turn towards the player and play the animation
                     if (p.x > x) {
                         facing = -1;
@@ -303,7 +303,7 @@ class VeltanixBoss extends Sprite {
                     }
                     break;
 				//stage five - walking
-                case 5:
+                case STAGE_FIVE:
 					//enemy walking forward at player
                     if (frameCount % 3L == 0L) {
                         frame3++;
@@ -337,10 +337,10 @@ class VeltanixBoss extends Sprite {
 			//spear hits veltanix
             if (p.spear.frameCount < 25L && p.spear.active && overlaps(p.spear)) {
 				//dont hurt veltanix if in stage 0 or stage 4
-                if (phase != 0 && phase != 4) {
+                if (phase != 0 && phase != STAGE_FOUR) {
                     timer--;
 					//if veltanix health lower than 200 - move to final state
-                    if (phase == 5 && timer < 200) {
+                    if (phase == STAGE_FIVE && timer < 200) {
                         phase = 6;
                     }
                 }
@@ -364,8 +364,6 @@ class VeltanixBoss extends Sprite {
 
         graphics.setClip(0, 0, Stage.screenWidth, Stage.screenHeight);
         frame = frame3;
-        int j = 0;
-        int i = 0;
         // Frames below 14 come from sheet in 21 x 29 cells. Rows 0 to 6 of the left column serve
         // facing -1, and facing -2 adds 7 and draws from the column 21 px to the right. For
         // example, frame3 3 with facing -2 becomes frame 10 and draws sheet at x - 21, y + 2 - 87.
@@ -417,11 +415,10 @@ class VeltanixBoss extends Sprite {
             graphics.drawImage(image, Stage.cameraX + 96 - 125 - flickerPhase * 16, Stage.cameraY + 56 - 39, 16 | 4);
         }
 		//dialog for stage zero and stage four
-        if (phase == 0 && frameCount < 140L || phase == 4 && frameCount < 140L) {
+        if (phase == 0 && frameCount < 140L || phase == STAGE_FOUR && frameCount < 140L) {
             graphics.setClip(0, -40, 128, 64);
-            // Font.getFont(0, 0, 8) is the small plain system font. Anchor 20, like 16 | 4 above,
-            // is TOP | LEFT.
-            graphics.setFont(Font.getFont(0, 0, 8));
+            // Anchor 20, like 16 | 4 above, is TOP | LEFT.
+            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             graphics.setColor(0, 0, 0);
             graphics.fillRect(0, -40, 128, Stage.hudHeight);
             graphics.setColor(235, 215, 115);
@@ -430,7 +427,7 @@ class VeltanixBoss extends Sprite {
                 graphics.drawString(" mortal! I will finish ", 4, -27, 20);
                 graphics.drawString(" with you immediately!", 4, -18, 20);
             }
-            if (phase == 4) {
+            if (phase == STAGE_FOUR) {
                 graphics.drawString("VELTANIX: Agh!... You ...", 4, -36, 20);
                 graphics.drawString(" will not be able to defeat me!", 4, -24, 20);
             }
