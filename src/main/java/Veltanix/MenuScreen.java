@@ -2,6 +2,7 @@ package Veltanix;
 
 import com.nokia.mid.ui.DirectUtils;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -13,14 +14,14 @@ public class MenuScreen
 {
     Graphics                graphics;
     /**
-     * Credits start at y 128 and move up one pixel per frame; line i sits at scrollX + 12 * i.
+     * Credits start at y 128 and move up one pixel per frame; line i sits at scrollY + 12 * i.
      */
-    int                     scrollX = 128;
+    int                     scrollY = 128;
     /**
      * Static, so the highlighted row is kept between openings of the menu; stays within 0..4.
      */
     static int              selection = 0;
-    int                     frame = 0;
+    int                     helpPage = 0;
     /**
      * Row 0 is the in-game menu, row 1 the title menu, row 2 the controls text. Slots 2 and 3 of
      * rows 0 and 1 are refilled with sound and vibration labels on every menu frame. Each row has
@@ -130,7 +131,7 @@ public class MenuScreen
         if(keyPressed)
         	{
             // '*' key
-            if( keyCode == 42 )
+            if( keyCode == Canvas.KEY_STAR )
             {               
                  state = 4;
             }
@@ -140,7 +141,7 @@ public class MenuScreen
             	state = 4;
             }
             // '#' key
-            if( keyCode == 35 )
+            if( keyCode == Canvas.KEY_POUND )
             {
                state = 3;
             }
@@ -154,7 +155,7 @@ public class MenuScreen
 	// SHOW THE CREDITS
 
 	// SCROLL THE CREDITS
-	if( scrollX > -143 )
+	if( scrollY > -143 )
 	{            
         g.drawImage( Stage.menuImage, 0, 0 , Graphics.TOP | Graphics.LEFT );
         g.setColor( 85, 12, 0 );
@@ -170,13 +171,13 @@ public class MenuScreen
 	        	g.setFont( Font.getFont( Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL ) );
 	        	}
 	        // Draws only lines whose y lies between -10 and 128.
-	        if ( scrollX + i*12 > -10 && scrollX + i*12 < 128 && credits[i] != "" )
-			g.drawString( credits[i] , 3 , scrollX + i*12 , Graphics.TOP | Graphics.LEFT );
+	        if ( scrollY + i*12 > -10 && scrollY + i*12 < 128 && credits[i] != "" )
+			g.drawString( credits[i] , 3 , scrollY + i*12 , Graphics.TOP | Graphics.LEFT );
 			
 			
 	        }
-	        // Scrolling stops once scrollX reaches -143; the state stays 3 until a key is pressed.
-	        scrollX--;
+	        // Scrolling stops once scrollY reaches -143; the state stays 3 until a key is pressed.
+	        scrollY--;
 	}
     
 
@@ -184,7 +185,7 @@ public class MenuScreen
         {
 		state = 4;
 		// Restarts the scroll for the next time the credits open.
-		scrollX         = 128;
+		scrollY         = 128;
 		
 		Stage.pressTimer = 0;
         }        
@@ -238,26 +239,26 @@ public class MenuScreen
 			Stage.processKey( keyCode );
 
 			// check keypress for direction first
-			if( keyCode == 50 || keyCode == -1 )
+			if( keyCode == Canvas.KEY_NUM2 || keyCode == -1 )
 			{
 				if ( selection > 0 )
 					selection--;
 			}
-			if( keyCode == 56 || keyCode == -2 )
+			if( keyCode == Canvas.KEY_NUM8 || keyCode == -2 )
 			{
 				if ( selection < 4 )
 					selection++;
 			}
 			
 			// '#' opens the credits only from the title menu.
-			if( keyCode == 35 && mode == 1)
+			if( keyCode == Canvas.KEY_POUND && mode == 1)
             {
                state = 3;
             }
 
 			// check keypress for selection
 			
-			if( keyCode == 53 || keyCode == -7 )
+			if( keyCode == Canvas.KEY_NUM5 || keyCode == -7 )
 			{
 				
 				if (menus[mode][selection] == "Start" )
@@ -323,14 +324,14 @@ public class MenuScreen
         g.setFont( Font.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM ) );
         
         // Two pages of five help lines; y runs 14, 30, 46, 62, 78.
-        if (frame == 0)
+        if (helpPage == 0)
         {
 	        for (int i = 0 ; i < 5 ; i++ )
 	        {
 	            g.drawString( helps[i], 4 , 14+16*i, Graphics.TOP | Graphics.LEFT );
 	        }
         }
-        else if (frame == 1)
+        else if (helpPage == 1)
         {
 	        for (int i = 5 ; i < 10 ; i++ )
 	        {
@@ -340,11 +341,11 @@ public class MenuScreen
 
 		if( keyPressed && keyCode != 0 )            
         {
-        	frame++;
+        	helpPage++;
         	// After the second page: credits from the title menu, the menu from the in-game menu.
-        	if ( frame == 2 )
+        	if ( helpPage == 2 )
         		{
-        		frame = 0;	
+        		helpPage = 0;	
         		state = 3;
         		if ( mode == 0 )
         			state = 4;

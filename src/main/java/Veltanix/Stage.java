@@ -94,20 +94,20 @@ public class Stage extends Canvas implements Runnable
             return;
         switch ( keyCode )
         {
-            case 49: case 50: case 51: case -1:
+            case KEY_NUM1: case KEY_NUM2: case KEY_NUM3: case -1:
                 jump = true;
                 break;
-            case 52: case -3:
+            case KEY_NUM4: case -3:
                 direction = -1;
                 break;
-            case 54: case -4:
+            case KEY_NUM6: case -4:
                 direction = 1;
                 break;
-            case 53:
+            case KEY_NUM5:
                 fire = true;
                 attackHeld = true;
                 break;
-            case 42: case -6:
+            case KEY_STAR: case -6:
                 state = 4;
                 mode = 0;
                 break;
@@ -118,7 +118,7 @@ public class Stage extends Canvas implements Runnable
     {
         // FIRE chooses and throws as the 5 key does.
         if ( keyCode == -5 )
-            keyCode = 53;
+            keyCode = KEY_NUM5;
         key = keyCode;
         keyPressed = true;
         pressTimer = 5;

@@ -47,12 +47,12 @@ public class MenuTest
         Stage stage = Phone.at( 5, 1 );
         Phone.press( stage, 53 );
         assertEquals( 5, Stage.state );
-        assertEquals( 1, stage.menu.frame );
+        assertEquals( 1, stage.menu.helpPage );
         Phone.press( stage, 53 );
         Phone.waitFor( () -> Stage.state == 3 );
-        Phone.waitFor( () -> stage.menu.scrollX < 100 );
+        Phone.waitFor( () -> stage.menu.scrollY < 100 );
         Phone.press( stage, 53 );
-        Phone.waitFor( () -> Stage.state == 4 && stage.menu.scrollX == 128 );
+        Phone.waitFor( () -> Stage.state == 4 && stage.menu.scrollY == 128 );
     }
 
     @Test
