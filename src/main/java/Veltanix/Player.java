@@ -337,21 +337,21 @@ class Player extends Sprite
         spear.update();           
     }
     
-    public void draw(Graphics gameGraphics_)
+    public void draw(Graphics graphics)
     {    	
 		// Narrows whatever clip is already set.
-		gameGraphics_.clipRect( Stage.cameraX + x , Stage.cameraY + y , width , height );
+		graphics.clipRect( Stage.cameraX + x , Stage.cameraY + y , width , height );
 
 		// Frames below 19 come from the left column; frame 19 and up come from the column 16
 		// pixels to the right, at row frame - 19.
 		if ( frame < 19)
-	    	gameGraphics_.drawImage(image , Stage.cameraX + x , 2 + Stage.cameraY + y -  frame * height ,
+	    	graphics.drawImage(image , Stage.cameraX + x , 2 + Stage.cameraY + y -  frame * height ,
 	        Graphics.TOP | Graphics.LEFT );
 		else
-	    	gameGraphics_.drawImage(image , Stage.cameraX + x -16, 2 + Stage.cameraY + y - (frame -19) * height ,
+	    	graphics.drawImage(image , Stage.cameraX + x -16, 2 + Stage.cameraY + y - (frame -19) * height ,
 	        Graphics.TOP | Graphics.LEFT );
 		
-		spear.draw(gameGraphics_);              
+		spear.draw(graphics);              
     }
 
 }

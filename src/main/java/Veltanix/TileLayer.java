@@ -37,8 +37,8 @@ public class TileLayer {
         bufferGraphics=buffer.getGraphics();
     }
 
-    public void setMap(byte m[],int mw,int mh,Image ta,int tt) {
-        mapData=m;mapWidth=mw;mapHeight=mh;tileset=ta;tilesPerRow=tt;
+    public void setMap(byte m[],int mw,int mh,Image ts,int perRow) {
+        mapData=m;mapWidth=mw;mapHeight=mh;tileset=ts;tilesPerRow=perRow;
         tileOffsetX=0;tileOffsetY=0;subOffsetX=0;subOffsetY=0;
         // Marks every cached cell as stale, so refresh draws the new map. No map byte equals 256.
         for(int i=0;i<cache.length;i++) cache[i]=256;

@@ -14,7 +14,7 @@ public class Veltanix extends MIDlet {
     static Sound[] sounds;
     byte prefs[] = { 0, 1 };
 
-    protected void destroyApp(boolean p0) {
+    protected void destroyApp(boolean unconditional) {
         // The stored bytes are inverted flags: 0 means on and 1 means off, which is how startApp
         // reads them back.
         prefs[0]=0;
